@@ -188,7 +188,7 @@ public class PlatformPlugin {
     public static void onRestart()
     {
         try{
-            invokeMethod("onResart",null,null);
+            invokeMethod("onRestart",null,null);
         }
         catch (Exception e){
             e.printStackTrace();

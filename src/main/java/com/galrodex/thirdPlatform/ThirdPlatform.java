@@ -21,8 +21,6 @@ import com.u8.sdk.plugin.U8Pay;
 import com.u8.sdk.plugin.U8User;
 import com.u8.sdk.verify.UToken;
 
-import java.util.Calendar;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,11 +90,10 @@ public class ThirdPlatform implements IThirdPlatform {
                     // getRoleCreateTime must not return null here, because isEmpty would throw.
                     if(rolecreate_time.isEmpty())
                     {
-                        // The fallback is the current second of the minute (0–59); at 12:30:45 it
-                        // is "45". It is cached, but 0 cannot be cached and is recomputed on the
-                        // next message.
+                        // The fallback is the current time in seconds since the epoch, cached for
+                        // later messages.
                         if (m_createTime == 0)
-                            m_createTime = Calendar.getInstance().get(Calendar.SECOND);
+                            m_createTime = (int) (System.currentTimeMillis() / 1000);
                         rolecreate_time = String.valueOf(m_createTime);
                     }
 

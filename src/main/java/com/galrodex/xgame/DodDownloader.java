@@ -183,6 +183,8 @@ public class DodDownloader {
     }
 
     private void RmvExistDownID() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
+        pref.edit().remove(mProgDownID).remove(mProgDownUri).commit();
     }
 
     public boolean ManualDownload(String strUri) {

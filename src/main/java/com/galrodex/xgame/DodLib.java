@@ -492,6 +492,9 @@ public class DodLib
 	public void Destroy()
 	{
 		m_downloader.Destroy();
+
+		for (DodLibBaseMgr mgr : mListMgr)
+			mgr.Destroy();
 	
 		if (mHaveLbs)
 			DodLbsMgr.getInstance().onDestroy();

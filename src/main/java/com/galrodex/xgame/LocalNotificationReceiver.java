@@ -56,17 +56,15 @@ public class LocalNotificationReceiver extends BroadcastReceiver
         intent.putExtra("title", title);
         intent.putExtra("content", content);
 
-        // Ids above MAX_NOTIFY_CNT are rejected with a log line and nothing is scheduled.
+        // Ids from MAX_NOTIFY_CNT up are rejected with a log line and nothing is scheduled.
         notifyId += NOTIFY_START_ID;
-        if ((notifyId > NOTIFY_START_ID + MAX_NOTIFY_CNT))
+        if ((notifyId >= NOTIFY_START_ID + MAX_NOTIFY_CNT))
         {
             Log.e(LogTag, "inviald notify id");
             return;
         }
 
-        // The multiply is done in int, so delaySeconds must stay below 2,147,483 (about 24.8
-        // days).
-        long triggerTime = SystemClock.elapsedRealtime() + delaySeconds * 1000;
+        long triggerTime = SystemClock.elapsedRealtime() + delaySeconds * 1000L;
         // Reusing a slot replaces both the extras and the alarm. Re-adding the same id therefore
         // reschedules it with the new text.
         PendingIntent pIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

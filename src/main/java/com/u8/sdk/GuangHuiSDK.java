@@ -106,7 +106,7 @@ public class GuangHuiSDK {
             @Override
             public void onPause() {
                 super.onPause();
-                JzUnionSDK.onResume(getContext());
+                JzUnionSDK.onPause(getContext());
             }
 
             @Override
@@ -119,7 +119,7 @@ public class GuangHuiSDK {
             @Override
             public void onDestroy() {
                 // Here the union call runs before super, unlike the other overrides.
-                JzUnionSDK.onResume(getContext());
+                JzUnionSDK.onDestroy(getContext());
                 super.onDestroy();
 
             }

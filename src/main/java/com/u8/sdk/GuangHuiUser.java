@@ -2,6 +2,8 @@ package com.u8.sdk;
 
 import android.app.Activity;
 
+import java.util.Arrays;
+
 public class GuangHuiUser extends U8UserAdapter{
     public GuangHuiUser(Activity context){
         // The union SDK is set up as soon as the user plugin is built, before any login call.
@@ -24,7 +26,7 @@ public class GuangHuiUser extends U8UserAdapter{
     }
     @Override
     public boolean isSupportMethod(String method) {
-        return false;
+        return Arrays.asList(supportedMethods).contains(method);
     }
     @Override
     public void submitExtraData(UserExtraData extraData) {

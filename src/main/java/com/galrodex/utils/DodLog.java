@@ -1,4 +1,4 @@
-package com.galrodex.platform;
+package com.galrodex.utils;
 
 import android.util.Log;
 
@@ -6,6 +6,7 @@ public class DodLog {
 
     private static boolean enableLog       = false;
     private static String Tag = "Unity";
+    public static final String TAG = Tag;
 
     public static void enableLog(boolean enable) {
         enableLog = enable;
@@ -18,6 +19,18 @@ public class DodLog {
     public static void Log(String str) {
         if (enableLog) {
             Log.e(Tag, str);
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (enableLog) {
+            Log.i(tag, msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (enableLog) {
+            Log.e(tag, msg);
         }
     }
 }

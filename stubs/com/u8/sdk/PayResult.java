@@ -1,0 +1,5 @@
+/** Stand-in for the U8 SDK's pay result type: only named by IU8SDKListener (not the real SDK). */
+package com.u8.sdk;
+
+public class PayResult {
+}
