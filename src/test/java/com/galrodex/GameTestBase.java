@@ -95,7 +95,7 @@ public abstract class GameTestBase {
     }
 
     /** What a tag logged, from the given prefix on, with the prefix cut off. */
-    protected static List<String> logged(String tag, String prefix) {
+    public static List<String> logged(String tag, String prefix) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith(prefix)) {
