@@ -13,8 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the app the way a player does (run with: mvn test -Papp) and prints what is on screen
- * and every line the app and the stand-ins log. Not part of the test run.
+ * Starts the app the way a player does and prints what is on screen; the "app" profile sends every
+ * line the app and the stand-ins log (ShadowLog) to stdout. Run it with mvn -q test -Papp; it is
+ * not part of the test run.
  */
 @RunWith(GameTestRunner.class)
 public class AppLauncher {

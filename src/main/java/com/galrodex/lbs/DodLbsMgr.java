@@ -36,7 +36,6 @@ public class DodLbsMgr implements LocationListener {
         startUpdates();
     }
 
-    @SuppressWarnings("MissingPermission")
     private void startUpdates() {
         if (mLocationMgr == null) {
             return;
