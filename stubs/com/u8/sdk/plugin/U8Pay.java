@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.u8.sdk.IPay;
 import com.u8.sdk.PayParams;
-import com.u8.sdk.U8SDK;
 
 public class U8Pay {
 
@@ -24,18 +23,7 @@ public class U8Pay {
 
     /** Builds the class named by the U8_PAY_PLUGIN meta-data through its (Activity) constructor. */
     public void init(Activity activity) {
-        plugin = null;
-        String name = U8SDK.getInstance().getSDKParams().getString("U8_PAY_PLUGIN");
-        if (name == null) {
-            Log.w(TAG, "init: no U8_PAY_PLUGIN meta-data");
-            return;
-        }
-        try {
-            plugin = (IPay) Class.forName(name).getConstructor(Activity.class).newInstance(activity);
-            Log.d(TAG, "init: plug-in " + name);
-        } catch (Exception e) {
-            Log.e(TAG, "init: cannot build plug-in " + name, e);
-        }
+        plugin = (IPay) U8User.newPlugin(TAG, "U8_PAY_PLUGIN", activity);
     }
 
     public void pay(PayParams params) {

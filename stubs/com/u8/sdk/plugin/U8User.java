@@ -24,17 +24,23 @@ public class U8User {
 
     /** Builds the class named by the U8_USER_PLUGIN meta-data through its (Activity) constructor. */
     public void init(Activity activity) {
-        plugin = null;
-        String name = U8SDK.getInstance().getSDKParams().getString("U8_USER_PLUGIN");
+        plugin = (U8UserAdapter) newPlugin(TAG, "U8_USER_PLUGIN", activity);
+    }
+
+    /** The plug-in class named by the meta-data key, built with the activity; null when there is none. */
+    static Object newPlugin(String tag, String key, Activity activity) {
+        String name = U8SDK.getInstance().getSDKParams().getString(key);
         if (name == null) {
-            Log.w(TAG, "init: no U8_USER_PLUGIN meta-data");
-            return;
+            Log.w(tag, "init: no " + key + " meta-data");
+            return null;
         }
         try {
-            plugin = (U8UserAdapter) Class.forName(name).getConstructor(Activity.class).newInstance(activity);
-            Log.d(TAG, "init: plug-in " + name);
+            Object plugin = Class.forName(name).getConstructor(Activity.class).newInstance(activity);
+            Log.d(tag, "init: plug-in " + name);
+            return plugin;
         } catch (Exception e) {
-            Log.e(TAG, "init: cannot build plug-in " + name, e);
+            Log.e(tag, "init: cannot build plug-in " + name, e);
+            return null;
         }
     }
 
