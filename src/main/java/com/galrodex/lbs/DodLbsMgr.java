@@ -55,6 +55,16 @@ public class DodLbsMgr implements LocationListener {
     }
 
     /**
+     * The last fix as {"latitude":..,"longitude":..}, or "" while there is none.
+     */
+    public String GetLocation() {
+        if (mLastLocation == null) {
+            return "";
+        }
+        return "{\"latitude\":" + mLastLocation.getLatitude() + ",\"longitude\":" + mLastLocation.getLongitude() + "}";
+    }
+
+    /**
      * The player may come back from the location settings, so updates are started again.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

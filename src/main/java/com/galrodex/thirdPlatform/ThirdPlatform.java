@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapts the IThirdPlatform calls to the U8 SDK. Only auth results and logout are forwarded back
- * to the game.
+ * Adapts the IThirdPlatform calls to the U8 SDK. Auth results, logout, and the pay and
+ * login-failure results of onResult are forwarded back to the game.
  */
 public class ThirdPlatform implements IThirdPlatform {
 
@@ -256,7 +256,32 @@ public class ThirdPlatform implements IThirdPlatform {
 
             @Override
             public void onResult(int code, String s) {
-
+                // 10 paid, 11 pay failed or cancelled, 0 no network at pay, 5 login failed.
+                switch (code)
+                {
+                    case 10:
+                    {
+                        JSONObject jsonObject = new JSONObject();
+                        try
+                        {
+                            jsonObject.put("code" , code);
+                            jsonObject.put("msg" , s);
+                        }
+                        catch (JSONException e)
+                        {
+                            e.printStackTrace();
+                        }
+                        PlatformInterface.onPaySuccess(jsonObject);
+                    }
+                    break;
+                    case 11:
+                    case 0:
+                        PlatformInterface.onPayCancel(code);
+                        break;
+                    case 5:
+                        PlatformInterface.onLoginCancel(code);
+                        break;
+                }
             }
 
 

@@ -414,8 +414,8 @@ public class DodLib
 		    dbgInfo = dbgInfos[0];
 		    
 		    // getTotalPss is in kilobytes, so this gives bytes. For example, 150000 becomes
-		    // 153,600,000.
-		    long pss = dbgInfo.getTotalPss() * 1024;
+		    // 153,600,000. The product is taken in long, so 2 GiB and more stay positive.
+		    long pss = dbgInfo.getTotalPss() * 1024L;
 		    json += "\"pss\":";
 		    json += pss;
 		    need_sep = true;

@@ -31,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,10 @@ public class PlatformTest extends GameTestBase {
         Intent request = new Intent("pick");
         activity.startActivityForResult(request, 7);
         shadowOf(activity).receiveResult(request, -1, null);
-        activity.onConfigurationChanged(new Configuration());
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertSame(activity, controller.get());
         activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         controller.pause().stop().destroy();
 
@@ -93,6 +97,7 @@ public class PlatformTest extends GameTestBase {
         assertEquals(Arrays.asList("onPause", "onStop", "onRestart", "onStart", "onResume",
                 "onNewIntent", "onActivityResult", "onPause", "onStop", "onDestroy"), union);
         assertEquals(1, logged("U8SDK", "onConfigurationChanged").size());
+        assertEquals(Collections.singletonList("orientation=2"), logged("UnityPlayer", "configurationChanged "));
         assertEquals(1, logged("U8SDK", "onRequestPermissionResult: requestCode=3").size());
         assertEquals(1, logged("UnityPlayer", "destroy").size());
     }
@@ -140,6 +145,7 @@ public class PlatformTest extends GameTestBase {
         idle();
         assertEquals(1, sent("LoginSuccess").size());
         assertEquals(1, logged("U8SDK", "onResult: code=5").size());
+        assertEquals(Collections.singletonList("{\"type\":5}"), sent("LoginCancel"));
     }
 
     @Test
@@ -151,12 +157,14 @@ public class PlatformTest extends GameTestBase {
         assertEquals(Collections.singletonList("PayInfo{orderId=order-1, price=6, serverId=7, serverName=S7, roleId=r1, "
                 + "roleName=Hero, roleLevel=12, ext=order-1}"), logged("JzUnionSDK", "pay: "));
         assertEquals(Collections.singletonList(", msg=支付失败"), logged("U8SDK", "onResult: code=11"));
+        assertEquals(Collections.singletonList("{\"type\":11}"), sent("onPayCancel"));
 
         noNetwork();
         PlatformInterface.doSdkPay("order-2", "item-6", "Gems", 1, 6.0f, "CNY");
         idle();
         assertEquals(1, logged("JzUnionSDK", "pay: ").size());
         assertEquals(1, logged("U8SDK", "onResult: code=0").size());
+        assertEquals(Arrays.asList("{\"type\":11}", "{\"type\":0}"), sent("onPayCancel"));
     }
 
     @Test

@@ -92,6 +92,8 @@ public class PrivacyTest extends GameTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("允许", ((TextView) dialogView("tv_agree")).getText().toString());
+        assertEquals("权限申请", ((TextView) dialogView("tv_title")).getText().toString());
+        assertTrue(((TextView) dialogView("tv_1")).getText().toString().startsWith("为了游戏正常运行"));
 
         click("tv_agree");
         assertEquals("yes", consent());

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -44,13 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DodLibTest extends GameTestBase {
 
-    /** A device reports the process's memory (150000 kB here); the host reports none. */
+    /** A device reports the process's memory (2 GiB in kB here); the host reports none. */
     @Implements(ActivityManager.class)
     public static class ShadowPss extends ShadowActivityManager {
         @Implementation
         protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
             Debug.MemoryInfo info = new Debug.MemoryInfo();
-            info.dalvikPss = 150000;
+            info.dalvikPss = 2097152;
             return new Debug.MemoryInfo[]{info};
         }
     }
@@ -127,7 +128,7 @@ public class DodLibTest extends GameTestBase {
         assertEquals(Locale.getDefault().getCountry(), lib.GetDefaultRegion());
         assertEquals(Locale.getDefault().getLanguage(), lib.GetDefaultLanguage());
         JSONObject memory = new JSONObject(lib.GetMemoryInfo());
-        assertEquals(153600000L, memory.getLong("pss"));
+        assertEquals(2147483648L, memory.getLong("pss"));
         assertTrue(memory.has("total") && memory.has("free") && memory.has("threshold"));
         ShadowStatFs.registerStats(lib.GetDataDir(), 500000, 260000, 250000);
         assertEquals(250000L * ShadowStatFs.BLOCK_SIZE, lib.GetStorageFreeSpaceSize());
@@ -219,6 +220,15 @@ public class DodLibTest extends GameTestBase {
         shadowOf(app()).grantPermissions(ACCESS_FINE_LOCATION);
         shadowOf(activity).callOnActivityResult(1, 0, null);
         assertEquals(DodLbsMgr.getInstance(), shadowOf(lm).getLocationUpdateListeners().get(0));
+        assertEquals("", lib().GetLbsLib().GetLocation());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.5);
+        fix.setLongitude(121.25);
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        JSONObject at = new JSONObject(lib().GetLbsLib().GetLocation());
+        assertEquals(31.5, at.getDouble("latitude"), 0);
+        assertEquals(121.25, at.getDouble("longitude"), 0);
         controller.pause().stop().destroy();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
