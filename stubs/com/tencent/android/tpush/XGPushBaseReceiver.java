@@ -11,8 +11,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String ACTION_SET_TAG = "com.tencent.android.tpush.action.SET_TAG_RESULT";
     public static final String ACTION_DELETE_TAG = "com.tencent.android.tpush.action.DELETE_TAG_RESULT";
     public static final String ACTION_TEXT_MESSAGE = "com.tencent.android.tpush.action.TEXT_MESSAGE";
-    public static final String ACTION_CLICKED = "com.tencent.android.tpush.action.NOTIFICATION_CLICKED";
-    public static final String ACTION_SHOWN = "com.tencent.android.tpush.action.NOTIFICATION_SHOWN";
 
     public static final String EXTRA_ERROR_CODE = "com.tencent.android.tpush.extra.ERROR_CODE";
     public static final String EXTRA_ACCOUNT = "com.tencent.android.tpush.extra.ACCOUNT";
@@ -44,12 +42,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 break;
             case ACTION_TEXT_MESSAGE:
                 onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_CONTENT)));
-                break;
-            case ACTION_CLICKED:
-                onNotifactionClickedResult(context, new XGPushClickedResult());
-                break;
-            case ACTION_SHOWN:
-                onNotifactionShowedResult(context, new XGPushShowedResult());
                 break;
             default:
                 break;

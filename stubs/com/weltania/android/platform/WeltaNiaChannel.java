@@ -29,8 +29,6 @@ public abstract class WeltaNiaChannel {
     protected Activity activity;
     private final List<BRLifecycleListener> lifecycleListeners = new ArrayList<>();
     private Application lifecycleApplication;
-    private String channel;
-    private String payment;
 
     /** The activity most recently given to attach, or null. */
     public static Activity getAttachedActivity() {
@@ -59,8 +57,6 @@ public abstract class WeltaNiaChannel {
 
     protected void setSdkCode(String channel, String payment) {
         Log.d(TAG, "setSdkCode " + channel + " " + payment);
-        this.channel = channel;
-        this.payment = payment;
     }
 
     // Calls the host makes on a channel; a channel overrides those it handles.

@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -217,7 +219,9 @@ public class PlatformTest extends GameTestBase {
         start();
         assertEquals(0, PlatformInterface.ExitGame());
         click("tv_agree");
-        assertEquals(1, PlatformInterface.ExitGame());
+        // the game calls from its own thread
+        assertEquals(1, (int) CompletableFuture.supplyAsync(PlatformInterface::ExitGame).get(5, TimeUnit.SECONDS));
+        idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("退出游戏", shadowOf(dialog).getTitle().toString());

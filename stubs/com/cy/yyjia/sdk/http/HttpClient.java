@@ -1,9 +1,12 @@
 /**
  * Stand-in for the yyjia SDK's HttpClient: plays the channel's login-check server offline
- * (not the real SDK). The url is only logged, never contacted.
+ * (not the real SDK). The url is only logged, never contacted. A uid and sessionId pass only when
+ * they are the session that the SdkManager stand-in issued last.
  */
 package com.cy.yyjia.sdk.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.cy.yyjia.sdk.center.SdkManager;
@@ -24,19 +27,32 @@ public class HttpClient {
         return instance;
     }
 
-    public void post(String url, Map<String, String> params, HttpResultListener listener) {
+    /**
+     * The answer comes later on the main thread, as over a network, and the session is judged
+     * then: a login made meanwhile has replaced it.
+     */
+    public void post(String url, final Map<String, String> params, final HttpResultListener listener) {
         Log.d(TAG, "post " + url + " " + params);
-        String missing = "";
-        if (params == null || isEmpty(params.get("uid"))) {
-            missing = "uid";
-        }
-        if (params == null || isEmpty(params.get("sessionId"))) {
-            missing = missing.isEmpty() ? "sessionId" : missing + ", sessionId";
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer(params, listener);
+            }
+        });
+    }
+
+    private void answer(Map<String, String> params, HttpResultListener listener) {
+        String error = null;
+        if (params == null || isEmpty(params.get("uid")) || isEmpty(params.get("sessionId"))) {
+            error = "missing uid or sessionId";
+        } else if (!params.get("uid").equals(SdkManager.getInstance().getUid())
+                || !params.get("sessionId").equals(SdkManager.getInstance().getSessionId())) {
+            error = "invalid session";
         }
         JSONObject body = new JSONObject();
         try {
-            body.put("status", missing.isEmpty() ? 1 : 0);
-            body.put("msg", missing.isEmpty() ? "ok" : "missing " + missing);
+            body.put("status", error == null ? 1 : 0);
+            body.put("msg", error == null ? "ok" : error);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

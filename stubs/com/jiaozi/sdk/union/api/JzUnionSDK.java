@@ -114,8 +114,20 @@ public class JzUnionSDK {
         }
     }
 
-    /** Shows the exit confirmation; "确定" calls onSdkExit, "取消" only closes the dialog. */
-    public static void exitSdk(Activity activity, Bundle extras, final OnExitListener listener) {
+    /**
+     * Shows the exit confirmation on the activity's UI thread, whatever thread calls; "确定" calls
+     * onSdkExit, "取消" only closes the dialog.
+     */
+    public static void exitSdk(final Activity activity, Bundle extras, final OnExitListener listener) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showExitDialog(activity, listener);
+            }
+        });
+    }
+
+    private static void showExitDialog(Activity activity, final OnExitListener listener) {
         new AlertDialog.Builder(activity)
                 .setTitle("退出游戏")
                 .setMessage("确定要退出游戏吗？")

@@ -17,9 +17,9 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The WeltaNia host's part, played by hand: attaches yuedongcmChannel to an activity, makes each
- * host call and prints the results the channel reports (tag "WeltaNia"). Not a test; run it with
- * mvn -q test -Pweltania. onExit leaves the channel's exit dialog open for the player's choice,
+ * The WeltaNia host's part, played by hand: creates yuedongcmChannel, hands it its codes
+ * (setSdkCode), attaches it to an activity, makes each host call and prints the results the
+ * channel reports (tag "WeltaNia"). Not a test; run it with mvn -q test -Pweltania. onExit leaves the channel's exit dialog open for the player's choice,
  * so it reports nothing here.
  */
 @RunWith(com.galrodex.GameTestRunner.class)
@@ -46,6 +46,7 @@ public class WeltaNiaHostExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         yuedongcmChannel channel = new yuedongcmChannel();
         WeltaNiaState settings = new WeltaNiaState();
+        call("setSdkCode", () -> channel.setSdkCode("yuedongcm", "yuedongcm_sdk"));
         call("attach", () -> channel.attach(activity));
         call("onProtocol", channel::onProtocol);
         call("onInit", () -> channel.onInit(settings));

@@ -2,7 +2,6 @@ package com.weltania.android.platform;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cy.yyjia.sdk.center.SdkManager;
@@ -94,15 +93,19 @@ public class YuedongcmChannelTest {
     @Test
     public void loginCheckAnswerOtherThanStatusOneIsLoginFailureWithItsStatusAndMessage() throws Exception {
         attachAndInit();
-        // the SDK keeps its account in its own preferences; an empty stored uid goes to the check
-        controller.get().getSharedPreferences("yyjia_sdk", Context.MODE_PRIVATE).edit().putString("uid", "").commit();
+        // a second login replaces the session while the first one's check is on its way
+        channel.onLogin(false);
         channel.onLogin(false);
         idle();
-        assertEquals(List.of("{\"status\":0,\"msg\":\"missing uid\"}"), logged("HttpClient", "response "));
-        JSONObject result = failure("onLoginFailure");
+        assertEquals(List.of("{\"status\":0,\"msg\":\"invalid session\"}", "{\"status\":1,\"msg\":\"ok\"}"),
+                logged("HttpClient", "response "));
+        List<String> failures = logged("WeltaNia", "onLoginFailure ");
+        assertEquals(1, failures.size());
+        JSONObject result = new JSONObject(failures.get(0));
         assertEquals(0, result.getInt("code"));
-        assertEquals("missing uid", result.getString("msg"));
-        assertTrue(logged("SdkManager", "showFloatView ").isEmpty());
+        assertEquals("invalid session", result.getString("msg"));
+        assertEquals("onLoginSuccess " + SdkManager.getInstance().getUid(), lastResult());
+        assertEquals(1, logged("SdkManager", "showFloatView ").size());
     }
 
     @Test
