@@ -19,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The WeltaNia host's part, played by hand: creates yuedongcmChannel, hands it its codes
  * (setSdkCode), attaches it to an activity, makes each host call and prints the results the
- * channel reports (tag "WeltaNia"). Not a test; run it with mvn -q test -Pweltania. onExit leaves the channel's exit dialog open for the player's choice,
- * so it reports nothing here.
+ * channel reports (tag "WeltaNia"). Not a test; run it with mvn -q test -Pweltania. onExit
+ * leaves the channel's exit dialog open for the player's choice, so it reports nothing here.
  */
 @RunWith(com.galrodex.GameTestRunner.class)
 public class WeltaNiaHostExample {
