@@ -168,6 +168,8 @@ public class Downloader {
 
         String filePath = CdnDownUtil.GetUrlFileName(urlPath);
         String fullPath = CdnDownUtil.GetCdnDownFullFilePath(mContext, destPath + "/" + filePath);
+        if (fullPath == null)
+            return false;
         File fileCheck = new File(fullPath);
         if (fileCheck.exists()) {
             fileCheck.delete();

@@ -137,6 +137,9 @@ public class DodHotIl2cpp extends DodLibBaseMgr {
                     copy(g_meta,dst_meta);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 拷贝失败 删掉root 下次启动重新拷贝 本次不打补丁
+                    new File(dst_root).delete();
+                    return true;
                 }
             }
 

@@ -79,7 +79,7 @@ public class DodNative extends DodLibBaseMgr {
     }
 
     private String ReadText(InputStream inputStream) {
-        try {
+        try (InputStream in = inputStream) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int b;
             while ((b = inputStream.read()) != -1) {

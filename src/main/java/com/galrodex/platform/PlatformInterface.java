@@ -252,6 +252,7 @@ public class PlatformInterface {
                 outputStream.write(len);
                 len = in.read();
             }
+            in.close();
             // Bytes are decoded with the platform default charset.
             String jsonText = outputStream.toString();
 

@@ -111,9 +111,14 @@ public class ThirdPlatform implements IThirdPlatform {
                 {
                     data.setDataType(3);
                     {
-                        // Unlike type 11, there is no fallback here. The create time must be an
-                        // integer string, or parseInt throws.
+                        // An empty create time takes type 11's fallback.
                         String rolecreate_time = PlatformInterface.getRoleCreateTime();
+                        if(rolecreate_time.isEmpty())
+                        {
+                            if (m_createTime == 0)
+                                m_createTime = (int) (System.currentTimeMillis() / 1000);
+                            rolecreate_time = String.valueOf(m_createTime);
+                        }
                         data.setRoleCreateTime(Integer.parseInt(rolecreate_time));
                         data.setRoleLevelUpTime(Integer.parseInt(rolecreate_time));
                         U8User.getInstance().submitExtraData(data);
@@ -129,6 +134,12 @@ public class ThirdPlatform implements IThirdPlatform {
                     data.setDataType(4);
                     {
                         String rolecreate_time = PlatformInterface.getRoleCreateTime();
+                        if(rolecreate_time.isEmpty())
+                        {
+                            if (m_createTime == 0)
+                                m_createTime = (int) (System.currentTimeMillis() / 1000);
+                            rolecreate_time = String.valueOf(m_createTime);
+                        }
                         data.setRoleCreateTime(Integer.parseInt(rolecreate_time));
                         data.setRoleLevelUpTime(Integer.parseInt(rolecreate_time));
                         U8User.getInstance().submitExtraData(data);

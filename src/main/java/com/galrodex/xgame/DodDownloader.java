@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -140,16 +141,22 @@ public class DodDownloader {
         if(downId <= 0)
             return false;
 
-        Uri apkUri = Uri.parse(getDownloadPath(mContext, downId));
+        String sPath = getDownloadPath(mContext, downId);
+        Uri apkUri = sPath == null ? null : Uri.parse(sPath);
         if (apkUri == null)
             return false;
 
         if(!IsApkFileValid(apkUri.getPath()))
             return false;
 
+        // From Android 7 on, the installer is handed the download's content uri, as a file uri
+        // can't leave the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            apkUri = ((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downId);
+
         Intent promptInstall = new Intent(Intent.ACTION_VIEW);
         promptInstall.setDataAndType(apkUri, "application/vnd.android.package-archive");
-        promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        promptInstall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         mContext.startActivity(promptInstall);
 
         RmvExistDownID();

@@ -165,7 +165,8 @@ public class DodLib
 			// init).
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			mApplicationMetaData = ai.metaData;
-			mYunValID =  Integer.valueOf(mApplicationMetaData.getInt("YvImSdkAppId")).toString();
+			if (mApplicationMetaData.containsKey("YvImSdkAppId"))
+				mYunValID =  Integer.valueOf(mApplicationMetaData.getInt("YvImSdkAppId")).toString();
 			mHaveLbs = mApplicationMetaData.getBoolean("HaveLbs");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,7 +315,7 @@ public class DodLib
      */
     private String ReadText(InputStream file)
     {
-    	try
+    	try (InputStream in = file)
     	{
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             

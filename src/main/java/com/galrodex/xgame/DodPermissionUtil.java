@@ -80,7 +80,7 @@ public class DodPermissionUtil
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             //Android 6 以下不用判断
-            return mPermissions.contains(aPermission) ? false : true;
+            return true;
         }
 
         if (mActivity == null)

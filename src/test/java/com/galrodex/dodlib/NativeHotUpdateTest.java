@@ -88,6 +88,19 @@ public class NativeHotUpdateTest extends GameTestBase {
     }
 
     @Test
+    public void hotIl2cppFailedCopyIsNotPatchedAndRetried() throws Exception {
+        sdPatch("1.1");
+        sd("patch-global-metadata.dat").mkdirs(); // the metadata can't be written
+        start();
+        assertFalse(files("root.bytes").exists());
+        assertEquals(0, logged(NATIVE, "HotPatchIl2cpp ").size());
+        sd("patch-global-metadata.dat").delete();
+        launch(null);
+        assertEquals("meta-1.1", read(sd("patch-global-metadata.dat")));
+        assertEquals(1, logged(NATIVE, "HotPatchIl2cpp ").size());
+    }
+
+    @Test
     public void hotIl2cppCopiesOnNewRootOnlyAndClearsOnNewAssets() throws Exception {
         sdPatch("1.1");
         start();

@@ -175,9 +175,14 @@ public class PlatformTest extends GameTestBase {
         PlatformInterface.DealMessage(3, "r1");
         PlatformInterface.DealMessage(4, "Hero");
         PlatformInterface.DealMessage(11, "ignored");
+        PlatformInterface.DealMessage(12, "");
+        PlatformInterface.DealMessage(5, "1");
         long now = System.currentTimeMillis() / 1000;
-        String created = logged("U8User", "submitExtraData: ").get(0).replaceAll(".*roleCreateTime=(\\d+).*", "$1");
+        List<String> submitted = logged("U8User", "submitExtraData: ");
+        String created = submitted.get(0).replaceAll(".*roleCreateTime=(\\d+).*", "$1");
         assertTrue(Math.abs(Long.parseLong(created) - now) <= 5);
+        assertTrue(submitted.get(1).contains("roleCreateTime=" + created + ","));
+        assertTrue(submitted.get(2).contains("roleCreateTime=" + created + ","));
 
         setRole();
         PlatformInterface.DealMessage(7, "500");
@@ -192,10 +197,10 @@ public class PlatformTest extends GameTestBase {
         assertEquals("", PlatformInterface.getVipLv());
 
         List<String> reports = logged("JzUnionSDK", "reportRoleInfo: ");
-        assertEquals(3, reports.size());
+        assertEquals(5, reports.size());
         assertTrue(reports.get(0).startsWith("RoleInfo{type=1, roleId=r1, roleName=Hero, roleLevel=1, serverId=1,"));
-        assertTrue(reports.get(1).startsWith("RoleInfo{type=3, roleId=r1, roleName=Hero, roleLevel=12, serverId=7, serverName=S7"));
-        assertTrue(reports.get(2).startsWith("RoleInfo{type=2, roleId=r1, roleName=Hero, roleLevel=12, serverId=7, serverName=S7"));
+        assertTrue(reports.get(3).startsWith("RoleInfo{type=3, roleId=r1, roleName=Hero, roleLevel=12, serverId=7, serverName=S7"));
+        assertTrue(reports.get(4).startsWith("RoleInfo{type=2, roleId=r1, roleName=Hero, roleLevel=12, serverId=7, serverName=S7"));
     }
 
     @Test

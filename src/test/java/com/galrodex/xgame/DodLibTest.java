@@ -172,6 +172,15 @@ public class DodLibTest extends GameTestBase {
         assertFalse(lib.checkPermission(READ_CONTACTS, "contacts refused"));
         assertEquals("contacts refused", ShadowToast.getTextOfLatestToast());
         assertSame(asked.requestedPermissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        // below Android 6 the install granted them
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertTrue(lib.checkPermission(CAMERA, "camera refused"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -256,10 +265,15 @@ public class DodLibTest extends GameTestBase {
     public void brokenConfigFailsInitBeforeTheUnityView() throws Exception {
         meta().putString("DOD_PLATFORM_NAME", "broken"); // Config_broken.bytes lacks "channel"
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        activity = Robolectric.buildActivity(DodUnityPlayerAcitity_2018.class, intent).create().get();
+        controller = Robolectric.buildActivity(DodUnityPlayerAcitity_2018.class, intent).create();
+        activity = controller.get();
         assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         assertEquals(1, logged("Unity", "ReadBaseInfo failed").size());
         assertTrue(logged("Unity", "read asset failed: ").get(0).contains("channel"));
+        // a finishing activity goes straight to destroy, as on a device
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(0, batteryReceivers());
     }
 
     @Test

@@ -113,7 +113,8 @@ public class DownloadTest extends GameTestBase {
         idle();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("content://downloads/all_downloads/1", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertNull(dod.GetDownloadStateData(APK));
         assertFalse(dod.InstallApk("update_1.2.apk"));
@@ -125,10 +126,14 @@ public class DownloadTest extends GameTestBase {
     }
 
     @Test
-    public void nonApkUpdateUrlRefused() throws Exception {
+    public void nonApkUpdateUrlAndRemovedDownloadRefused() throws Exception {
         DodLib dod = dodLib();
         assertFalse(dod.StartDownloadProg("http://127.0.0.1/game/update_1.2.zip"));
         assertEquals(0, downloads().getRequestCount());
+
+        assertTrue(dod.StartDownloadProg(APK));
+        activity.getSystemService(DownloadManager.class).remove(1);
+        assertFalse(dod.InstallApk("update_1.2.apk"));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class PrivacyImpl implements IDodPrivacy {
             while ((i = inputStream.read()) != -1) {
                 byteArrayOutputStream.write(i);
             }
+            inputStream.close();
             // The no-argument toString decodes with the platform default charset.
             String urlJsonStr = byteArrayOutputStream.toString();
             if (urlJsonStr != null && !urlJsonStr.isEmpty()) {

@@ -77,7 +77,10 @@ public class DodUnityPlayerAcitity_2018 extends Activity
 
 		String fixAppName = (String)packageManager.getApplicationLabel(applicationInfo);
 		if(!mDodLib.Init_2018(mActivity, GetAbDir(), fixAppName))
+		{
+			finish();
 			return;
+		}
 		
 		mUnityPlayer = new UnityPlayer(mActivity);
 		setContentView(mUnityPlayer);
@@ -102,7 +105,8 @@ public class DodUnityPlayerAcitity_2018 extends Activity
 	// Quit Unity
 	@Override protected void onDestroy ()
 	{
-		mUnityPlayer.destroy();
+		if (mUnityPlayer != null)
+			mUnityPlayer.destroy();
 		mDodLib.Destroy();
 		PlatformPlugin.onDestroy();
 		super.onDestroy();
