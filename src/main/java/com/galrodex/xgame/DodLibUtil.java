@@ -56,12 +56,12 @@ public class DodLibUtil
 
     /**
      * Reads the stream one byte at a time and decodes it with the platform default charset. Any
-     * exception yields a fixed failure text instead of being thrown. The caller keeps ownership of
-     * the stream.
+     * exception yields a fixed failure text instead of being thrown. The stream is closed on every
+     * path.
      */
     public static String ReadText(InputStream is)
     {
-        try
+        try (InputStream in = is)
         {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int i;
