@@ -80,8 +80,8 @@ public class ThirdPlatform implements IThirdPlatform {
     public void DealMessage(int msgType, String msgValue) {
         switch (msgType)
         {
-            // Message types 11, 12 and 5 submit data types 2, 3 and 4 respectively.
-            case 11:
+            // Create role, enter game and role level submit data types 2, 3 and 4 respectively.
+            case PlatformInterface.PlatformDealType.PDTCreateRole:
             {
                 UserExtraData data = new UserExtraData();
                 if(SetExtData(data))
@@ -104,14 +104,14 @@ public class ThirdPlatform implements IThirdPlatform {
                 }
             }
             break;
-            case 12:
+            case PlatformInterface.PlatformDealType.PDTEnterGame:
             {
                 UserExtraData data = new UserExtraData();
                 if(SetExtData(data))
                 {
                     data.setDataType(3);
                     {
-                        // An empty create time takes type 11's fallback.
+                        // An empty create time takes the create-role fallback.
                         String rolecreate_time = PlatformInterface.getRoleCreateTime();
                         if(rolecreate_time.isEmpty())
                         {
@@ -126,7 +126,7 @@ public class ThirdPlatform implements IThirdPlatform {
                 }
             }
             break;
-            case 5:
+            case PlatformInterface.PlatformDealType.PDTSetRoleLevel:
             {
                 UserExtraData data = new UserExtraData();
                 if(SetExtData(data))

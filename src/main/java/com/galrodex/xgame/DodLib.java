@@ -396,7 +396,7 @@ public class DodLib
 	 * the process info is returned, and "total" only on API 16 and above. need_sep decides where
 	 * commas go.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public String GetMemoryInfo()
 	{
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -425,7 +425,7 @@ public class DodLib
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
 
-		if (Build.VERSION.SDK_INT>=16)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 		{
 			if (need_sep)
 				json += ",";

@@ -27,7 +27,7 @@ public class NotchInScreenHelper
         // getRootWindowInsets returns null before the view is attached. The resulting exception is
         // caught and reports false without trying the vendor checks. A null cutout falls through
         // to the vendor checks instead.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             try
             {

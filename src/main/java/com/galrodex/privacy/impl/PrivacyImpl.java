@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class PrivacyImpl implements IDodPrivacy {
             //设置居中
             window.setGravity(Gravity.CENTER);
             // A transparent window background lets the layout's own background show.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置属性
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -299,7 +300,7 @@ public class PrivacyImpl implements IDodPrivacy {
             window.setContentView(mActity.getResources().getIdentifier("dod_permissions","layout",mActity.getPackageName()));
             //设置居中
             window.setGravity(Gravity.CENTER);
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置属性
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.width = WindowManager.LayoutParams.MATCH_PARENT;

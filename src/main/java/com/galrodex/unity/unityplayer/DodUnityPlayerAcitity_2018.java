@@ -171,7 +171,7 @@ public class DodUnityPlayerAcitity_2018 extends Activity
 		PlatformPlugin.onPause();
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override public void onRequestPermissionsResult (int requestCode,
 													  String permissions[], int[] grantResults)
 	{
