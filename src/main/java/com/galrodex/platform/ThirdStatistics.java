@@ -44,7 +44,7 @@ public class ThirdStatistics {
                 Object value;
                 Map<String, Object> valueMap = new HashMap<>();
                 while (keyIter.hasNext()) {
-                    key = (String) keyIter.next();
+                    key = keyIter.next();
                     value = jsonObject.get(key);
                     valueMap.put(key, value);
                 }

@@ -187,7 +187,7 @@ public class DodLib
 					if (m == null)
 						;
 					else
-						m.invoke((Object)null, activity.getApplication(), mYunValID);
+						m.invoke(null, activity.getApplication(), mYunValID);
 				}
 			}
 			catch (Exception e)
@@ -883,7 +883,7 @@ public class DodLib
 	public int GetPackageID()
 	{
 		// Returns 0 when there is no metadata or no PackageID key.
-		return mApplicationMetaData!=null && mApplicationMetaData.containsKey("PackageID") ? Integer.valueOf(mApplicationMetaData.getInt("PackageID")) : 0;
+		return mApplicationMetaData!=null && mApplicationMetaData.containsKey("PackageID") ? mApplicationMetaData.getInt("PackageID") : 0;
 	}
 
 	public boolean isSDKVersion() {
