@@ -131,10 +131,8 @@ public class DodHotIl2cpp extends DodLibBaseMgr {
                     copy(root_of_ab,dst_root_f);
 
                     // copy meta
-                    String g_meta_path = stream_ab_dir + "global-metadata.dat";
-                    File g_meta = new File(g_meta_path);
                     File dst_meta = new File(dst_meta_path);
-                    copy(g_meta,dst_meta);
+                    copy(file_meta,dst_meta);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // 拷贝失败 删掉root 下次启动重新拷贝 本次不打补丁

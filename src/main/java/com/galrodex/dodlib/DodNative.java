@@ -113,8 +113,7 @@ public class DodNative extends DodLibBaseMgr {
         System.loadLibrary("xzlib");
         System.loadLibrary("galrodex");
 
-        String curDataDir = mDataDir;
-        String arg = curDataDir + "/StreamingAssets/ab/";
+        String arg = mDataDir + "/StreamingAssets/ab/";
 
         ReadNeedLoadMonoFromSdcard(activity, mDataDir);
         Log.e("unity","mReadMonoFromSdcard is :" + mReadMonoFromSdcard);

@@ -184,9 +184,7 @@ public class DodDownloader {
         if(downId <= 0)
             return null;
 
-        String sDataJson = getBytesAndStatus(dlManager, downId);
-
-        return sDataJson;
+        return getBytesAndStatus(dlManager, downId);
     }
 
     private void RmvExistDownID() {
@@ -265,9 +263,7 @@ public class DodDownloader {
             return null;
         }
 
-        String strUri = pref.getString(mProgDownUri, null);
-
-        return strUri;
+        return pref.getString(mProgDownUri, null);
     }
 
     public long GetExistDownID() {
@@ -277,9 +273,7 @@ public class DodDownloader {
             return 0;
         }
 
-        long strUri = pref.getLong(mProgDownID,0);
-
-        return strUri;
+        return pref.getLong(mProgDownID,0);
     }
 
     private String getDownloadPath(Context context, long downId) {

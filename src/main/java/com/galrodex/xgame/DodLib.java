@@ -619,8 +619,7 @@ public class DodLib
         WindowManager wm = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        String res = String.valueOf(dm.widthPixels)+"*"+String.valueOf(dm.heightPixels);
-        return res;
+        return String.valueOf(dm.widthPixels)+"*"+String.valueOf(dm.heightPixels);
     }
 
     public boolean HasNotchInScreen() {

@@ -49,9 +49,7 @@ public class DodLibUtil
             e.printStackTrace();
         }
 
-        // Set the data array
-        data = buf.toByteArray();
-        return data;
+        return buf.toByteArray();
     }
 
     /**

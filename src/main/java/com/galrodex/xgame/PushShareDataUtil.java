@@ -95,9 +95,7 @@ public class PushShareDataUtil
     public static long GetCurrentUtcTime()
     {
         // 获取当前utc时间戳
-        long curTimeInSeconds = System.currentTimeMillis() / 1000;
-
-        return curTimeInSeconds;
+        return System.currentTimeMillis() / 1000;
     }
 
     private static void SetShareData(Context aContext, String aKey, String aValue)
@@ -113,8 +111,7 @@ public class PushShareDataUtil
         @SuppressWarnings("deprecation")
         SharedPreferences instance = PreferenceManager.getDefaultSharedPreferences(aContext.getApplicationContext());
         // A missing key reads as "".
-        String val = instance.getString(aKey, "");
-        return val;
+        return instance.getString(aKey, "");
     }
 
     private static boolean IsStringEmpty(String aStr)
@@ -152,8 +149,7 @@ public class PushShareDataUtil
     {
         @SuppressWarnings("deprecation")
         SharedPreferences instance = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String result = instance.getString(TagResult, "");
-        return result;
+        return instance.getString(TagResult, "");
     }
 
     public static boolean IsTagDataValid(Context context)
@@ -178,7 +174,6 @@ public class PushShareDataUtil
     public static Intent GetLaunchIntent(Context context)
     {
         PackageManager pm = context.getPackageManager();
-        Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
-        return launchIntent;
+        return pm.getLaunchIntentForPackage(context.getPackageName());
     }
 }

@@ -198,7 +198,6 @@ public class PrivacyImpl implements IDodPrivacy {
                 }
             });
             //条款展示
-            String privacyContent = PrivacyImpl.privacyContent;
             mContent.setText(privacyContent);
             mTitle.setText(privacyTitle);
 

@@ -99,7 +99,6 @@ public class yuedongcmChannel extends WeltaNiaChannel implements BRLifecycleList
                     String sessionId = SdkManager.getInstance().getSessionId();
                     int gameId = SdkManager.getInstance().getGameId();
 
-                    String url = loginCheckApiUrl;
                     HttpRequest requestModel = new HttpRequest();
                     requestModel.put("platformRom", "1");
                     requestModel.put("platformName", FLAG);
@@ -121,7 +120,7 @@ public class yuedongcmChannel extends WeltaNiaChannel implements BRLifecycleList
                     // Login is reported as successful only after this server check returns status
                     // 1. setResponse parses the body and routes it to onSuccess or onError of this
                     // same listener.
-                    HttpClient.getInstance().post(url, requestModel.getParams(), new HttpResultListener() {
+                    HttpClient.getInstance().post(loginCheckApiUrl, requestModel.getParams(), new HttpResultListener() {
                         @Override
                         public void setResponse(Context context, String response) {
                             try {
