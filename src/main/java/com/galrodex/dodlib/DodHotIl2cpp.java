@@ -70,7 +70,7 @@ public class DodHotIl2cpp extends DodLibBaseMgr {
         Log.e("Unity","cur archi abi is " + GetArchAbi());
         String ab_name = GetArchAbi() + "_libil2cpp.so";
         String stream_ab_dir = mDataDir + "/StreamingAssets/ab/";
-        String so_of_ab_path = stream_ab_dir + "global-metadata.dat";
+        String meta_of_ab_path = stream_ab_dir + "global-metadata.dat";
         File so_of_ab = new File(stream_ab_dir + ab_name);
         String asset_time_path = stream_ab_dir + "asset_time.bytes";
         String root_of_ab_path = stream_ab_dir + "root.bytes";
@@ -80,7 +80,7 @@ public class DodHotIl2cpp extends DodLibBaseMgr {
         String dst_lib = dst_so_path + "libil2cpp.so";
         String dst_root = dst_so_path + "root.bytes";
 
-        File file_meta = new File(so_of_ab_path);
+        File file_meta = new File(meta_of_ab_path);
 
         String assettime_str = "";
         String last_assettime_str = "";

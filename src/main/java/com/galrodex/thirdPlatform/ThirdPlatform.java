@@ -266,7 +266,7 @@ public class ThirdPlatform implements IThirdPlatform {
             }
 
             @Override
-            public void onResult(int code, String s) {
+            public void onResult(int code, String msg) {
                 // 10 paid, 11 pay failed or cancelled, 0 no network at pay, 5 login failed.
                 switch (code)
                 {
@@ -276,7 +276,7 @@ public class ThirdPlatform implements IThirdPlatform {
                         try
                         {
                             jsonObject.put("code" , code);
-                            jsonObject.put("msg" , s);
+                            jsonObject.put("msg" , msg);
                         }
                         catch (JSONException e)
                         {

@@ -118,12 +118,12 @@ public class NotchInScreenHelper
             {
                 ClassLoader cl = context.getClassLoader();
 
-                Class HwNotchSizeUtil = cl.loadClass("com.util.FtFeature");
-                Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
+                Class FtFeature = cl.loadClass("com.util.FtFeature");
+                Method get = FtFeature.getMethod("isFeatureSupport", int.class);
 
                 // Queries the vendor class with the NOTCH_IN_SCREEN_VOIO flag. Any missing class
                 // or method means false.
-                return (boolean) get.invoke(HwNotchSizeUtil, NOTCH_IN_SCREEN_VOIO);
+                return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
             }
             catch (ClassNotFoundException e)
             {

@@ -100,10 +100,10 @@ public class PushShareDataUtil
 
     private static void SetShareData(Context aContext, String aKey, String aValue)
     {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(aContext.getApplicationContext()).edit();
-        sharedPreferences.putString(aKey, aValue);
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(aContext.getApplicationContext()).edit();
+        editor.putString(aKey, aValue);
         // commit writes synchronously, so a receiver reading right after sees the value.
-        sharedPreferences.commit();
+        editor.commit();
     }
 
     private static String GetShareData(Context aContext, String aKey)

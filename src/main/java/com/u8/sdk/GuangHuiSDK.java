@@ -63,7 +63,7 @@ public class GuangHuiSDK {
             @Override
             public void onCreate() {
                 super.onCreate();
-                android.util.Log.i(TAG, "onCreate");
+                Log.i(TAG, "onCreate");
                 JzUnionSDK.onCreate(getContext());
             }
 

@@ -77,14 +77,14 @@ public class yuedongcmChannel extends WeltaNiaChannel implements BRLifecycleList
                 }
 
                 @Override
-                public void onError(String s) {
-                    Log.d(TAG, "InitListener-onError: " + s);
+                public void onError(String msg) {
+                    Log.d(TAG, "InitListener-onError: " + msg);
                     // Failures use code -1 for errors and -2 for user cancels. Login and payment
                     // use the same convention.
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("code", -1);
-                        jsonObject.put("msg", s);
+                        jsonObject.put("msg", msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -161,12 +161,12 @@ public class yuedongcmChannel extends WeltaNiaChannel implements BRLifecycleList
                 }
 
                 @Override
-                public void onError(String s) {
-                    Log.d(TAG, "LoginListener-onError: " + s);
+                public void onError(String msg) {
+                    Log.d(TAG, "LoginListener-onError: " + msg);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("code", -1);
-                        jsonObject.put("msg", s);
+                        jsonObject.put("msg", msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -307,14 +307,14 @@ public class yuedongcmChannel extends WeltaNiaChannel implements BRLifecycleList
             // The price arrives in fen and is formatted with two decimals, so "599" becomes 5.99
             // and then "5.99", and "1000" becomes "10.00". A null or non-numeric price throws
             // before pay is called and ends in the catch below.
-            String s = String.format("%.2f", productPrice);
+            String price = String.format("%.2f", productPrice);
             // The order number is passed twice, as the last two arguments.
             SdkManager.getInstance().pay(
                     pay.getServerId(),
                     pay.getRoleId(),
                     pay.getProductId(),
                     pay.getProductName(),
-                    s,
+                    price,
                     pay.getOrderNum(),
                     pay.getOrderNum()
             );
